@@ -56,13 +56,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private InterstitialAd mInterstitialAd;
     Button showvip;
     /**
-     * Joined in onCreate: "c" + "om.p" + "ii.htftvip" + "bettingtips1" gives
+     * Joined in onCreate: "c" + "om.norvatra" + ".htftvip" + "bettingtips1" gives
      * "com.norvatra.htftvipbettingtips1". Editing any part changes the package name the app expects to
      * run under.
      */
     String packagePart1 = "c";
-    String packagePart2 = "om.p";
-    String packagePart3 = "ii.htftvip";
+    String packagePart2 = "om.norvatra";
+    String packagePart3 = ".htftvip";
     String packagePart4 = "bettingtips1";
 
     @Override
