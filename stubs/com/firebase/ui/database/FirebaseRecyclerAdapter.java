@@ -62,7 +62,7 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
     /** Maps a child onto a new model: each key through its setter (tawqit -> setTawqit); keys with none are skipped. */
     private T parseChild(Object child) {
         try {
-            T model = mModelClass.newInstance();
+            T model = mModelClass.getConstructor().newInstance();
             if (child instanceof Map) {
                 for (Map.Entry<?, ?> entry : ((Map<?, ?>) child).entrySet()) {
                     String key = (String) entry.getKey();
