@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // first reads it.
         prepareAd();
         MobileAds.initialize(this,
-                "ca-app-pub-0000000000000000~0000000000\n");
+                "ca-app-pub-0000000000000000~0000000000");
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
