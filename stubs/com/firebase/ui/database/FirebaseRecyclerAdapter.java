@@ -14,20 +14,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** One row per child of the reference, in key order; rows follow each write from the constructor on. */
+/** One row per child of the reference, in key order; rows follow each write from the constructor until cleanup. */
 public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private final Class<T> mModelClass;
     private final int mModelLayout;
     private final Class<VH> mViewHolderClass;
     private final DatabaseReference mRef;
     private List<Object> mChildren = new ArrayList<>();
+    private final Runnable mRefresh;
 
     public FirebaseRecyclerAdapter(Class<T> modelClass, int modelLayout, Class<VH> viewHolderClass, DatabaseReference ref) {
         mModelClass = modelClass;
         mModelLayout = modelLayout;
         mViewHolderClass = viewHolderClass;
         mRef = ref;
-        Runnable refresh = new Runnable() {
+        mRefresh = new Runnable() {
             @Override
             public void run() {
                 Object value = mRef.getValue();
@@ -35,8 +36,13 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
                 notifyDataSetChanged();
             }
         };
-        ref.addListener(refresh);
-        refresh.run();
+        ref.addListener(mRefresh);
+        mRefresh.run();
+    }
+
+    /** Stops following the reference. */
+    public void cleanup() {
+        mRef.removeListener(mRefresh);
     }
 
     @Override

@@ -72,6 +72,12 @@ public class DatabaseReference {
         }
     }
 
+    public void removeListener(Runnable listener) {
+        synchronized (database) {
+            database.listeners.remove(listener);
+        }
+    }
+
     private static Object copy(Object value) {
         if (!(value instanceof Map)) {
             return value;

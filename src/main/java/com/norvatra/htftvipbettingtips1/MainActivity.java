@@ -54,6 +54,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private RecyclerView piiList;
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
+    private ScheduledExecutorService scheduler;
+    private FirebaseRecyclerAdapter<MyMatches, BlogViewHolder> firebaseRecyclerAdapter;
     Button showvip;
     /**
      * Joined in onCreate: "c" + "om.norvatra" + ".htftvip" + "bettingtips1" gives
@@ -112,11 +114,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         piiList.setLayoutManager(new LinearLayoutManager(this));
 
         // Every 30 seconds show the interstitial if it is ready, then load a new one
-        ScheduledExecutorService scheduler =
+        scheduler =
                 Executors.newSingleThreadScheduledExecutor();
 
-        // The first run comes after a 30 s delay. The task is never cancelled here, so it keeps
-        // firing for as long as the process lives.
+        // The first run comes after a 30 s delay. onDestroy shuts the scheduler down.
         scheduler.scheduleAtFixedRate
                 (new Runnable() {
                      @Override
@@ -148,9 +149,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onStart() {
         super.onStart();
         // A new adapter is built on every start. Each child of the node is mapped onto MyMatches
-        // and bound to one row of layout_matches. Rows follow database changes while the adapter
-        // listens.
-        FirebaseRecyclerAdapter<MyMatches, BlogViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<MyMatches, BlogViewHolder>
+        // and bound to one row of layout_matches. Rows follow database changes until onStop.
+        firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<MyMatches, BlogViewHolder>
                 (MyMatches.class, R.layout.layout_matches, BlogViewHolder.class, piiDatabase) {
             @Override
             protected void populateViewHolder(BlogViewHolder viewHolder, MyMatches model, int position) {
@@ -166,6 +166,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         };
         piiList.setAdapter(firebaseRecyclerAdapter);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        firebaseRecyclerAdapter.cleanup();
+    }
+
+    @Override
+    protected void onDestroy() {
+        scheduler.shutdown();
+        super.onDestroy();
     }
 
     /**

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,12 +74,20 @@ public class MainActivityTest {
     public void matchesFollowTheNode() {
         matches.child("m2").setValue(match("21:00", "Liga", "02/01", "C", "D", "2/1", "1.5", "3.2"));
         matches.child("m1").setValue(match("20:00", "Serie A", "01/01", "A", "B", null, "2.0", "2.8"));
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertEquals(Arrays.asList("20:00|Serie A|01/01|A|B||2.0|2.8|", "21:00|Liga|02/01|C|D|2/1|1.5|3.2|"), rows(activity));
 
         matches.child("m3").setValue(match("22:00", "Ligue 1", "03/01", "E", "F", "1/1", "1.9", "2.1"));
         matches.child("m1").setValue(null);
         assertEquals(Arrays.asList("21:00|Liga|02/01|C|D|2/1|1.5|3.2|", "22:00|Ligue 1|03/01|E|F|1/1|1.9|2.1|"), rows(activity));
+
+        // A stopped screen's adapter stops listening; the one built on the next start follows.
+        RecyclerView.Adapter<?> stopped = ((RecyclerView) activity.findViewById(R.id.pii_matches_list)).getAdapter();
+        controller.stop().start();
+        matches.child("m2").setValue(null);
+        assertEquals(2, stopped.getItemCount());
+        assertEquals(Arrays.asList("22:00|Ligue 1|03/01|E|F|1/1|1.9|2.1|"), rows(activity));
     }
 
     @Test
@@ -153,8 +163,14 @@ public class MainActivityTest {
         field.setAccessible(true);
         InterstitialAd first = (InterstitialAd) field.get(activity);
         assertTrue(first.isLoaded());
+        ActivityController<MainActivity> destroyed = Robolectric.buildActivity(MainActivity.class).setup();
+        InterstitialAd destroyedAd = (InterstitialAd) field.get(destroyed.get());
+        destroyed.pause().stop().destroy();
         Thread.sleep(31000);
         shadowOf(getMainLooper()).idle();
+        // A destroyed screen shows and prepares no more ads.
+        assertSame(destroyedAd, field.get(destroyed.get()));
+        assertTrue(destroyedAd.isLoaded());
         assertFalse(first.isLoaded());
         InterstitialAd next = (InterstitialAd) field.get(activity);
         assertNotSame(first, next);
