@@ -87,21 +87,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         prepareAd();
         MobileAds.initialize(this,
                 "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        piiDrawer = (DrawerLayout) findViewById(R.id.pii_drawer);
+        piiDrawer = findViewById(R.id.pii_drawer);
         piiToggle = new ActionBarDrawerToggle(MainActivity.this, piiDrawer,
                 R.string.open, R.string.close);
         piiDrawer.addDrawerListener(piiToggle);
         // Matches the hamburger icon to the drawer's current open or closed state.
         piiToggle.syncState();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.pii_navigation);
+        NavigationView navigationView = findViewById(R.id.pii_navigation);
         navigationView.setNavigationItemSelectedListener(this);
         piiDialog = new Dialog(this);
         piivipDialog = new Dialog(this);
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         piiDatabase = FirebaseDatabase.
                 getInstance().getReference().child("MyMatches");
 
-        piiList = (RecyclerView) findViewById(R.id.pii_matches_list);
+        piiList = findViewById(R.id.pii_matches_list);
         piiList.setHasFixedSize(true);
         piiList.setLayoutManager(new LinearLayoutManager(this));
 
@@ -198,42 +198,42 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
          * Shows the value from getTawqit.
          */
         public void setTime(String tawqit) {
-            TextView match_tawqit = (TextView) mView.findViewById(R.id.tawqit);
+            TextView match_tawqit = mView.findViewById(R.id.tawqit);
             match_tawqit.setText(tawqit);
         }
 
         public void setBotola(String botola) {
-            TextView match_botola = (TextView) mView.findViewById(R.id.botola);
+            TextView match_botola = mView.findViewById(R.id.botola);
             match_botola.setText(botola);
         }
 
         public void setAway(String away) {
-            TextView match_away = (TextView) mView.findViewById(R.id.away);
+            TextView match_away = mView.findViewById(R.id.away);
             match_away.setText(away);
         }
 
         public void setTarikh(String tarikh) {
-            TextView match_tarikh = (TextView) mView.findViewById(R.id.tarikh);
+            TextView match_tarikh = mView.findViewById(R.id.tarikh);
             match_tarikh.setText(tarikh);
         }
 
         public void setFerqa1(String ferqa1) {
-            TextView match_ferqa1 = (TextView) mView.findViewById(R.id.ferqa1);
+            TextView match_ferqa1 = mView.findViewById(R.id.ferqa1);
             match_ferqa1.setText(ferqa1);
         }
 
         public void setFerqa2(String ferqa2) {
-            TextView match_ferqa2 = (TextView) mView.findViewById(R.id.ferqa2);
+            TextView match_ferqa2 = mView.findViewById(R.id.ferqa2);
             match_ferqa2.setText(ferqa2);
         }
 
         public void setHome(String home) {
-            TextView match_home = (TextView) mView.findViewById(R.id.home);
+            TextView match_home = mView.findViewById(R.id.home);
             match_home.setText(home);
         }
 
         public void setNatija(String natija) {
-            TextView match_natija = (TextView) mView.findViewById(R.id.natija);
+            TextView match_natija = mView.findViewById(R.id.natija);
             match_natija.setText(natija);
         }
 
