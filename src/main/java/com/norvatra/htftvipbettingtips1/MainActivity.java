@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
     private ScheduledExecutorService scheduler;
-    private FirebaseRecyclerAdapter<MyMatches, BlogViewHolder> firebaseRecyclerAdapter;
+    private FirebaseRecyclerAdapter<MyMatches, MatchViewHolder> firebaseRecyclerAdapter;
     Button showvip;
     /**
      * Joined in onCreate: "c" + "om.norvatra" + ".htftvip" + "bettingtips1" gives
@@ -150,10 +150,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onStart();
         // A new adapter is built on every start. Each child of the node is mapped onto MyMatches
         // and bound to one row of layout_matches. Rows follow database changes until onStop.
-        firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<MyMatches, BlogViewHolder>
-                (MyMatches.class, R.layout.layout_matches, BlogViewHolder.class, piiDatabase) {
+        firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<MyMatches, MatchViewHolder>
+                (MyMatches.class, R.layout.layout_matches, MatchViewHolder.class, piiDatabase) {
             @Override
-            protected void populateViewHolder(BlogViewHolder viewHolder, MyMatches model, int position) {
+            protected void populateViewHolder(MatchViewHolder viewHolder, MyMatches model, int position) {
 
                 viewHolder.setTime(model.getTawqit());
                 viewHolder.setBotola(model.getBotola());
@@ -185,11 +185,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * so layout_matches must contain all eight ids. If one is missing, setText throws
      * NullPointerException.
      */
-    public static class BlogViewHolder extends RecyclerView.ViewHolder {
+    public static class MatchViewHolder extends RecyclerView.ViewHolder {
 
         View mView;
 
-        public BlogViewHolder(View itemView) {
+        public MatchViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
         }
